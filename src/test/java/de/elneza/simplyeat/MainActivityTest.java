@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.Menu;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import com.android.internal.view.menu.MenuBuilder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ public class MainActivityTest {
 
     @Before
     public void start() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        activity = Robolectric.buildActivity(MainActivity.class).create().get();
         web = activity.findViewById(R.id.webview);
     }
 
@@ -84,5 +86,26 @@ public class MainActivityTest {
         start();
         assertEquals("Berlin", bridge().getItem("stadt"));
         assertEquals("Berlin", activity.getSharedPreferences("MyDataSaving", 0).getString("stadt", null));
+    }
+
+    @Test
+    public void backAndMenuReachThePage() {
+        shadowOf(web).setCanGoBack(true);
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+
+        Menu menu = new MenuBuilder(activity);
+        assertTrue(activity.onCreateOptionsMenu(menu));
+        assertEquals("javascript:onCreateOptionsMenu()", shadowOf(web).getLastLoadedUrl());
+        activity.onPrepareOptionsMenu(menu);
+        assertEquals("javascript:onPrepareOptionsMenu()", shadowOf(web).getLastLoadedUrl());
+
+        String[] urls = {START, START + "&bereich=registration", START + "&bereich=cities", START + "&fixes"};
+        for (int i = 0; i < urls.length; i++) {
+            assertTrue(activity.onOptionsItemSelected(menu.getItem(i)));
+            assertEquals(urls[i], shadowOf(web).getLastLoadedUrl());
+        }
+        assertTrue(activity.onOptionsItemSelected(menu.getItem(4).getSubMenu().getItem(1)));
+        assertEquals(START + "&sek=30", shadowOf(web).getLastLoadedUrl());
     }
 }
