@@ -3,6 +3,7 @@ package de.elneza.simplyeat;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -62,7 +63,11 @@ public class BrowserWrapper {
                     webView.loadUrl(urlView);
                 } else{
                     // Den Link mit dem Standartbrowser des Handys öffnen
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlView)));
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlView)));
+                    } catch (ActivityNotFoundException e) {
+                        Log.w(TAG, "Kein Programm für " + urlView);
+                    }
                 }
                 return true;
             }
