@@ -56,7 +56,7 @@ public class BrowserWrapper {
                 String urlSplit = url.split("index.html")[0];
                 Log.d("BrowserWrapper- urlSplit:", "" + urlSplit);
                 if (urlView != null && urlView.startsWith(urlSplit)) {
-                    webView.setWebChromeClient(new MyWebViewClient());
+                    webView.setWebChromeClient(new MyWebChromeClient());
                     pd = new ProgressDialog(mainApp);
                     pd.setMessage("Please wait Loading...");
                     pd.show();
@@ -72,7 +72,7 @@ public class BrowserWrapper {
                 return true;
             }
         });
-        webView.setWebChromeClient(new MyWebViewClient());
+        webView.setWebChromeClient(new MyWebChromeClient());
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         webView.loadUrl(url);
     }
@@ -133,7 +133,7 @@ public class BrowserWrapper {
     }
 
     //Uberpruft Seitenaktualisierung
-    private class MyWebViewClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
 
         @Override
         public void onProgressChanged(WebView view, int progress) {
