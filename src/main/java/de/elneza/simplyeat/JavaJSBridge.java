@@ -1,6 +1,7 @@
 package de.elneza.simplyeat;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -14,7 +15,7 @@ public class JavaJSBridge {
 
     public JavaJSBridge(Activity parent){
         parentActivity = parent;
-        settings = parentActivity.getSharedPreferences(storageName, 0); // 0 - for private mode
+        settings = parentActivity.getSharedPreferences(storageName, Context.MODE_PRIVATE);
     }
 
     @JavascriptInterface
