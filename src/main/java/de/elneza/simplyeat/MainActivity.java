@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.webkit.WebView;
 
 public class MainActivity extends Activity {
 
@@ -15,7 +14,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        browser = new BrowserWrapper(this, (WebView) findViewById(R.id.webview));
+        browser = new BrowserWrapper(this, findViewById(R.id.webview));
         browser.starteWebview();
         browser.starteBrowser(getString(R.string.start_url));
         // Standort für die Geolocation der Web-App erfragen
