@@ -54,7 +54,7 @@ public class BrowserWrapper {
             public boolean shouldOverrideUrlLoading(WebView view, String urlView) {
                 // Basis-URL der Startseite; Links darunter bleiben in der WebView
                 String urlSplit = url.split("index.html")[0];
-                Log.d("BrowserWrapper- urlSplit:", "" + urlSplit);
+                Log.d("BrowserWrapper- urlSplit:", urlSplit);
                 if (urlView != null && urlView.startsWith(urlSplit)) {
                     webView.setWebChromeClient(new MyWebChromeClient());
                     pd = new ProgressDialog(mainApp);
